@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Minecraft's ResourceFactory: finds the resource that wins for an id.
+ */
+package net.minecraft;
+
+import java.util.Optional;
+
+public interface class_5912 {
+    Optional<class_3298> method_14486(class_2960 id);
+}
