@@ -55,6 +55,85 @@ class HostTest {
         return out;
     }
 
+    static int count(String out, String text) {
+        return out.split(java.util.regex.Pattern.quote(text), -1).length - 1;
+    }
+
+    @Test
+    void startCreatesTheConfigAndRestoresTheSavedMode() throws Exception {
+        assertTrue(run().contains("Music mode: pokemon"));
+        assertTrue(Files.readString(game.resolve("config/musicswitch.json")).contains("\"mode\": \"pokemon\""));
+        config("{\"mode\": \"vanilla\"}");
+        assertTrue(run().contains("Music mode: vanilla"));
+    }
+
+    @Test
+    void toggleKeyFlipsTheModeWithAToast() throws Exception {
+        String out = run("key key.musicswitch.toggle", "key key.musicswitch.toggle");
+        assertTrue(out.contains("[toast] Music Switch: Music mode: Vanilla\n"), out);
+        assertTrue(out.contains("[toast] Music Switch: Music mode: Pokemon\n"), out);
+    }
+
+    @Test
+    void musicmodePrintsTheCurrentMode() throws Exception {
+        assertTrue(run("/musicmode").contains("[chat] Current music mode: Pokemon\n"));
+    }
+
+    @Test
+    void musicmodeSetsTheModeOnlyWhenItChanges() throws Exception {
+        String out = run("/musicmode vanilla", "/musicmode vanilla", "/musicmode toggle", "/musicmode pokemon");
+        assertEquals(2, count(out, "[chat] Music mode set to Vanilla\n"), out);
+        assertEquals(2, count(out, "[chat] Music mode set to Pokemon\n"), out);
+        assertEquals(2, count(out, "Music mode switched to"), out);
+        assertFalse(out.contains("[toast]"), out);
+    }
+
+    @Test
+    void musicmodeDebugPrintsTheSummary() throws Exception {
+        String out = run("/musicmode debug", "play " + CALM, "/musicmode debug");
+        assertTrue(out.contains("[chat] No music/record file has been opened yet."), out);
+        assertTrue(out.contains("[chat] Mode=pokemon  loadersWrapped=1  musicFilesOpened=1  redirected=0"), out);
+        assertTrue(out.contains("[chat] game/calm1.ogg [POKEMON-MODE (untouched)] file/b_PokeDiscs -> file/b_PokeDiscs"), out);
+    }
+
+    @Test
+    void soundOptionsButtonFlipsTheModeAndRelabels() throws Exception {
+        String out = run("screen sound", "click 0");
+        assertTrue(out.contains("[button 0] Music: Pokemon\n"), out);
+        assertTrue(out.contains("Music mode switched to vanilla\n[button 0] Music: Vanilla\n"), out);
+        config("{\"showSoundOptionsButton\": false}");
+        assertFalse(run("screen sound").contains("[button"));
+    }
+
+    @Test
+    void switchSavesEvictsCachedMusicAndStopsIt() throws Exception {
+        String out = run("play " + CALM, "/musicmode vanilla", "play " + CALM);
+        assertTrue(out.contains("[sound] released " + CALM + " from file/b_PokeDiscs\n[music] stopped\n"), out);
+        assertTrue(out.endsWith("[sound] playing " + CALM + " from file/a_plain\n"), out);
+        assertTrue(Files.readString(game.resolve("config/musicswitch.json")).contains("\"mode\": \"vanilla\""));
+    }
+
+    @Test
+    void trackTitlesFollowTheModeAfterMusicNotificationsReload() throws Exception {
+        file("a_plain", "musicnotification/musics.json", "{\"minecraft:music.calm1\": {\"title\": \"Calm 1\"}}");
+        file("b_PokeDiscs", "musicnotification/musics.json", "{\"minecraft:music.calm1\": {\"title\": \"Route 1\"}}");
+        config("{\"mode\": \"vanilla\"}");
+        String out = run("tracks", "/musicmode pokemon", "tracks");
+        assertTrue(out.contains("[track] minecraft:music.calm1 = Calm 1\n"), out);
+        assertTrue(out.indexOf("= Calm 1") < out.indexOf("= Route 1"), out);
+    }
+
+    @Test
+    void debugFeedFollowsDebugLogging() throws Exception {
+        String out = run("play " + CALM);
+        assertTrue(out.contains("[debug] Wrapped SoundLoader #1"), out);
+        assertTrue(out.contains("[debug] open " + CALM + " | mode=pokemon"), out);
+        config("{\"debugLogging\": false}");
+        out = run("play " + CALM, "/musicmode debug");
+        assertFalse(out.contains("[debug]"), out);
+        assertTrue(out.contains("musicFilesOpened=1"), out);
+    }
+
     @Test
     void vanillaServesThePlainCopyAndBlocksBattleMusic() throws Exception {
         String out = run("/musicmode vanilla", "play " + CALM, "battle");
