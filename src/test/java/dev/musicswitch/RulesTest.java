@@ -177,7 +177,7 @@ class RulesTest {
             switcher.method_14491(new Stack(copies));
             TrackMetadataSwitcher.apply(MusicMode.POKEMON);
         });
-        assertEquals(2, log.split("track titles will not follow the music mode", -1).length, log);
+        assertEquals(1, HostTest.count(log, "track titles will not follow the music mode"), log);
         assertEquals("{minecraft:a=A2, minecraft:b=B}", titles());
     }
 
