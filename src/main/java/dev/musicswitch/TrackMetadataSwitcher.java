@@ -132,13 +132,11 @@ public final class TrackMetadataSwitcher implements SimpleSynchronousResourceRel
     private static Map<class_2960, Object> parse(Bridge bridge, class_3298 resource) throws IOException {
         // Read errors surface as IOException and codec errors as JsonParseException from
         // getOrThrow; both reach the reload's catch and disable the switcher.
-        Map<class_2960, Object> tracks;
         try (BufferedReader reader = resource.method_43039()) {
             JsonElement json = JsonParser.parseReader(reader);
             // Decode with MusicNotification's own codec.
-            tracks = bridge.mapCodec.parse(JsonOps.INSTANCE, json).getOrThrow(JsonParseException::new);
+            return bridge.mapCodec.parse(JsonOps.INSTANCE, json).getOrThrow(JsonParseException::new);
         }
-        return tracks;
     }
 
     private static void disable(String message, Throwable t) {
