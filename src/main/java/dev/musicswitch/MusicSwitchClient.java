@@ -7,6 +7,7 @@
  */
 package dev.musicswitch;
 
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.context.CommandContext;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -63,8 +64,7 @@ public final class MusicSwitchClient implements ClientModInitializer {
                         .executes(ctx -> {
                             ctx.getSource().sendFeedback(class_2561.method_43469("musicswitch.command.current",
                                     MusicSwitch.label(MusicSwitch.mode())));
-                            // Brigadier treats the returned 1 as a success count.
-                            return 1;
+                            return Command.SINGLE_SUCCESS;
                         })
                         .then(ClientCommandManager.literal("pokemon")
                                 .executes(ctx -> set(ctx, MusicMode.POKEMON)))
@@ -77,7 +77,7 @@ public final class MusicSwitchClient implements ClientModInitializer {
                                     for (String line : DecisionLog.summary(MusicSwitch.mode())) {
                                         ctx.getSource().sendFeedback(class_2561.method_43470(line));
                                     }
-                                    return 1;
+                                    return Command.SINGLE_SUCCESS;
                                 }))));
     }
 
@@ -87,7 +87,7 @@ public final class MusicSwitchClient implements ClientModInitializer {
         MusicSwitch.setMode(mode, false);
         ctx.getSource().sendFeedback(class_2561.method_43469("musicswitch.command.set",
                 MusicSwitch.label(mode)));
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 
     private static void registerOptionsButton() {
