@@ -1,5 +1,5 @@
 /*
- * The settings job (J11): ConfigIo's load and save, MusicSwitchConfig's defaults and queries, and
+ * The settings: ConfigIo's load and save, MusicSwitchConfig's defaults and queries, and
  * the PackMatcher globs behind them.
  */
 package dev.musicswitch;

@@ -1,6 +1,6 @@
 /*
  * Runs the mod in the stand-in host, as a user would: a temporary game directory with a plain pack
- * and a Pokemon pack, typed lines, and what the host prints or leaves on disk. One test a job.
+ * and a Pokemon pack, typed lines, and what the host prints or leaves on disk. One test a feature.
  */
 package dev.musicswitch;
 

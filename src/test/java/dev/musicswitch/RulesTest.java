@@ -1,5 +1,5 @@
 /*
- * The rules the jobs rest on, called directly: FallbackResolver, SwitchingResourceFactory with
+ * The rules the features rest on, called directly: FallbackResolver, SwitchingResourceFactory with
  * DecisionLog, MusicSwitch.setMode, BattleMusicGate and TrackMetadataSwitcher.
  */
 package dev.musicswitch;
