@@ -51,11 +51,6 @@ class RulesTest {
         public List<class_3298> method_14489(class_2960 id) {
             return copies;
         }
-
-        @Override
-        public Optional<class_3298> method_14486(class_2960 id) {
-            return Optional.of(copies.get(copies.size() - 1));
-        }
     }
 
     @BeforeEach

@@ -21,7 +21,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.stream.Stream;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -131,12 +130,6 @@ public final class Console {
                 throw new IllegalStateException(e);
             }
             return copies;
-        }
-
-        @Override
-        public Optional<class_3298> method_14486(class_2960 id) {
-            List<class_3298> copies = method_14489(id);
-            return copies.isEmpty() ? Optional.empty() : Optional.of(copies.get(copies.size() - 1));
         }
     }
 }
