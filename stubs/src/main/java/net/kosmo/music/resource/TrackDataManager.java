@@ -6,6 +6,7 @@ package net.kosmo.music.resource;
 
 import com.google.gson.JsonParser;
 import com.google.gson.JsonParseException;
+import com.mojang.serialization.JsonOps;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -49,7 +50,7 @@ public final class TrackDataManager implements SimpleSynchronousResourceReloadLi
         Map<class_2960, TrackData> loaded = new HashMap<>();
         for (class_3298 resource : manager.method_14489(class_2960.method_60655("musicnotification", "musics.json"))) {
             try (Reader reader = resource.method_43039()) {
-                loaded.putAll(TrackData.MAP_CODEC.parse(null, JsonParser.parseReader(reader)).getOrThrow(JsonParseException::new));
+                loaded.putAll(TrackData.MAP_CODEC.parse(JsonOps.INSTANCE, JsonParser.parseReader(reader)).getOrThrow(JsonParseException::new));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             } catch (JsonParseException e) {
